@@ -57,8 +57,8 @@ public class EyuHist extends ResDs implements DefaultResourceCallback {
   {
     region = region2;
     // A true result from the shared resolution means every value, including the count, was found
-    // in a HIST resource, so no defaults are needed.
-    if (resolve(complex, envs, defcics, cics, region2, HISTImpl.class, "HIST")) return true;
+    // in a HIST resource, so no defaults are needed; the count limits below still apply.
+    boolean found = resolve(complex, envs, defcics, cics, region2, HISTImpl.class, "HIST");
 
     // Defaults are applied only when something was found. With no name, no space and no count, the
     // dataset is treated as not specified and resolve returns false.
@@ -66,7 +66,7 @@ public class EyuHist extends ResDs implements DefaultResourceCallback {
         && (space == null || space.length() == 0)
         && (count == 0)) return false;
 
-    if (DebugLevel.atLevel(3)) complex.writeMsg("SEMxxxxxxI Still missing some or all of the information, going to use defaults\n");
+    if (!found && DebugLevel.atLevel(3)) complex.writeMsg("SEMxxxxxxI Still missing some or all of the information, going to use defaults\n");
 
     if (dsname == null || dsname.length() == 0) {
       try {
@@ -220,7 +220,7 @@ public class EyuHist extends ResDs implements DefaultResourceCallback {
     if (dsname == null) throw new ComplexException("HIST dataset has not been resolved");
     if (space == null) throw new ComplexException("HIST space has not been resolved");
     if (primary == 0) throw new ComplexException("HIST primary has not been resolved");
-    if (count == 0) throw new ComplexException("HIST primary has not been resolved");
+    if (count == 0) throw new ComplexException("HIST count has not been resolved");
 
     List<Step> steps = new ArrayList<Step>();
 

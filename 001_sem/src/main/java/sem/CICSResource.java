@@ -1,0 +1,7 @@
+package sem;
+
+/**
+ * A resource defined to a CICS.
+ */
+public interface CICSResource {
+}

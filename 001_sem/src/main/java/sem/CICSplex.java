@@ -1,0 +1,7 @@
+package sem;
+
+/**
+ * A CICSplex: the CICS regions managed by one CPSM.
+ */
+public interface CICSplex {
+}

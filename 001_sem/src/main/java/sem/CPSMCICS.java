@@ -1,0 +1,9 @@
+package sem;
+
+/**
+ * A CICS that runs CPSM.
+ */
+public interface CPSMCICS extends CICS {
+
+  String getCpsmversion();
+}

@@ -1,0 +1,9 @@
+package sem;
+
+/**
+ * A CICS system definition file.
+ */
+public interface CSD {
+
+  String getCicsversion();
+}

@@ -1,0 +1,7 @@
+package sem;
+
+/**
+ * A CICS whose resources are used as defaults by other CICS objects.
+ */
+public interface DEFCICS extends CICS {
+}

@@ -1,0 +1,7 @@
+package sem;
+
+/**
+ * An environment of the model: the systems a complex runs on.
+ */
+public interface Environment {
+}
