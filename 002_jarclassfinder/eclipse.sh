@@ -42,7 +42,7 @@ for jar in *.jar; do
   case $jar in
     org.eclipse.osgi-[0-9]*) continue ;;
     org.apache.felix.scr-*) start=@2:start ;;
-    *) if unzip -p "$jar" META-INF/MANIFEST.MF | grep -q '^Fragment-Host'; then start=; else start=@start; fi ;;
+    *) if unzip -p "$jar" META-INF/MANIFEST.MF | grep '^Fragment-Host' >/dev/null; then start=; else start=@start; fi ;;
   esac
   bundles="$bundles,reference:file:$host/plugins/$jar$start"
 done
