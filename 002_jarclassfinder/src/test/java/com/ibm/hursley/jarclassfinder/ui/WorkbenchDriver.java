@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -49,11 +50,11 @@ public class WorkbenchDriver {
 		return found;
 	}
 
-	private static void select(Object widget) {
+	private static void select(Widget widget) {
 		if (widget instanceof Button) {
 			((Button) widget).setSelection(true);
 		}
-		((org.eclipse.swt.widgets.Widget) widget).notifyListeners(SWT.Selection, new Event());
+		widget.notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** Chooses the action from the workbench's menu, after checking that it is on the toolbar too. */

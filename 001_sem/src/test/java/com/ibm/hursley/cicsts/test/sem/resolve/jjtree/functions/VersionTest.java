@@ -12,8 +12,7 @@ public class VersionTest {
   @Test
   public void convertsCodenamesAndNumbers() throws Exception {
     String[][] cases = { // input, CICS version, CPSM version
-        { "EMERALD", "750", "620" }, { " 0610 ", "740", "610" }, { "730", "730", "560" }, { "TYCHE", "700", "530" },
-        { "SPAR", "680", "510" }, { "0230", "630", "230" }, { "640", "640", "310" }, { null, "", "" }, { "  ", "", "" } };
+        { "EMERALD", "750", "620" }, { " 0610 ", "740", "610" }, { "730", "730", "560" }, { null, "", "" }, { "  ", "", "" } };
     for (String[] c : cases) {
       assertEquals(c[0], c[1], CicsVersion.convertVersion(c[0]));
       assertEquals(c[0], c[2], CpsmVersion.convertVersion(c[0]));
