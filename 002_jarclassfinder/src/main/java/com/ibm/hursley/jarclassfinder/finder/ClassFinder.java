@@ -175,9 +175,7 @@ public class ClassFinder implements IRunnableWithProgress {
 		else{
 			classNameCased = className.toLowerCase();
 		}
-		ZipFile zipFile;
-		try{
-			zipFile = new ZipFile(file);
+		try(ZipFile zipFile = new ZipFile(file)){
 			Enumeration enumeration = zipFile.entries();
 
 			while(enumeration.hasMoreElements()){
@@ -221,7 +219,6 @@ public class ClassFinder implements IRunnableWithProgress {
 					}
 				}
 			}
-			zipFile.close();
 		}catch(ZipException e){
 			// Just catch the zip exception and continue;
 			// most of the time this is an invalid zip error,

@@ -11,6 +11,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogSettings;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.ISelection;
@@ -119,10 +120,11 @@ public class JarClassFinderAction implements IWorkbenchWindowActionDelegate {
                 dialog = new DirectoryDialog(shell, SWT.OPEN);
                 dialog.setText("Starting Directory");
                 Point size = dialog.getParent().getSize();
-                // This centres the dialog horizontally and places its bottom edge at mid-screen.
-                // For example, with a 1920x1080 screen and a 400x300 parent, the location is (760,
-                // 240).
-                dialog.getParent().setLocation(resX/2-size.x/2, resY/2-size.y);
+                // This places the finder, over which the dialog opens, where it was opened: its
+                // bottom edge at mid-screen, centred horizontally, or on the left half on displays
+                // wider than 1600 pixels. For example, with a 1400x900 screen and a 400x300 parent,
+                // the location is (500, 150).
+                dialog.getParent().setLocation((resX > 1600 ? resX/4 : resX/2)-size.x/2, resY/2-size.y);
                 if (!startingDir.getText().equals("")) 
                     dialog.setFilterPath(startingDir.getText());
                 else {
@@ -500,11 +502,12 @@ public class JarClassFinderAction implements IWorkbenchWindowActionDelegate {
                         finder.setSearchInOther(searchInOther);
                         finder.setOtherToSearchIn(otherToSearchIn);
                         // Passing true, true runs the finder outside the UI thread and lets the
-                        // user cancel it, while this call blocks until it finishes. Both
-                        // exceptions are ignored, so the match count below still reflects whatever
-                        // the run found before it stopped.
+                        // user cancel it, while this call blocks until it finishes. A failure is
+                        // reported, and the match count below still reflects whatever the run found
+                        // before it stopped.
                         new ProgressMonitorDialog(shell).run(true, true, op);
                     } catch (InvocationTargetException ite) {
+                        MessageDialog.openError(shell, "Java Class Finder", "The search failed: " + ite.getTargetException());
                     } catch (InterruptedException ie) {
                     }
                     // The count is read after the dialog returns, including when the run was
