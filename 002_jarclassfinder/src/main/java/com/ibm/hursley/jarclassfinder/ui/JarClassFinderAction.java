@@ -13,7 +13,6 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
-import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
@@ -488,7 +487,6 @@ public class JarClassFinderAction implements IWorkbenchWindowActionDelegate {
                     
                     ClassFinder finder = new ClassFinder();
                     try {
-                        IRunnableWithProgress op = finder;
                         finder.setClassName(classToFindString);
                         // This passes the same text as startingDirString, read again from the
                         // combo.
@@ -505,7 +503,7 @@ public class JarClassFinderAction implements IWorkbenchWindowActionDelegate {
                         // user cancel it, while this call blocks until it finishes. A failure is
                         // reported, and the match count below still reflects whatever the run found
                         // before it stopped.
-                        new ProgressMonitorDialog(shell).run(true, true, op);
+                        new ProgressMonitorDialog(shell).run(true, true, finder);
                     } catch (InvocationTargetException ite) {
                         MessageDialog.openError(shell, "Java Class Finder", "The search failed: " + ite.getTargetException());
                     } catch (InterruptedException ie) {

@@ -135,7 +135,7 @@ public class CicsVersion {
     // First check if it is pre-resolved
     if (symbolicResolver.getPreResolved() != null && symbolicResolver.getPreResolved().containsKey("CICSVERSION")) {
       // A pre-resolved value is returned as it is, with no symbolic resolution or conversion.
-      return (String) symbolicResolver.getPreResolved().get("CICSVERSION");
+      return symbolicResolver.getPreResolved().get("CICSVERSION");
     }
 
     // Not pre-resolved so continue as normal

@@ -150,7 +150,7 @@ public class CpsmVersion {
 		// First check if it is pre-resolved
 		if (symbolicResolver.getPreResolved() != null && symbolicResolver.getPreResolved().containsKey("CPSMVERSION"))
 		{
-			String presym = (String) symbolicResolver.getPreResolved().get("CPSMVERSION");
+			String presym = symbolicResolver.getPreResolved().get("CPSMVERSION");
 			// A null pre-resolved value gives an empty string, so this method never returns null.
 			if (presym == null)
 				return "";
