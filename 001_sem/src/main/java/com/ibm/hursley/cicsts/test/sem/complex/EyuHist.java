@@ -47,18 +47,18 @@ public class EyuHist extends ResDs implements DefaultResourceCallback {
    * @param envs
    * @param defcics
    * @param cics
-   * @param region2
+   * @param region
    */
   public boolean resolve(Complex complex,
                          List<Environment> envs,
                          List<ArrayList<DEFCICS>> defcics,
                          CICS cics,
-                         CICSRegion region2)
+                         CICSRegion region)
   {
-    region = region2;
+    this.region = region;
     // A true result from the shared resolution means every value, including the count, was found
     // in a HIST resource, so no defaults are needed; the count limits below still apply.
-    boolean found = resolve(complex, envs, defcics, cics, region2, HISTImpl.class, "HIST");
+    boolean found = resolve(complex, envs, defcics, cics, region, HISTImpl.class, "HIST");
 
     // Defaults are applied only when something was found. With no name, no space and no count, the
     // dataset is treated as not specified and resolve returns false.
@@ -73,7 +73,7 @@ public class EyuHist extends ResDs implements DefaultResourceCallback {
         // The first dot ends the &PREFIX symbolic and the second separates the qualifier. The name
         // has no letter yet; each dataset appends one, so base X.HIST with count 2 gives X.HISTA
         // and X.HISTB.
-        dsname = region2.getSymbolic()
+        dsname = region.getSymbolic()
                         .resolve("&PREFIX..HIST", cics, null)
                         .toUpperCase();
         if (DebugLevel.atLevel(3)) complex.writeMsg("SEMxxxxxxI Using default HIST dataset name of &PREFIX..HISTx\n");
@@ -106,7 +106,7 @@ public class EyuHist extends ResDs implements DefaultResourceCallback {
       int oldcount = count;
       count_source = count_source + "(overridden)";
       count = 2;
-      complex.writeWarningMsg("SEMxxxxxxW HIST Count overridden from " + oldcount + " to 2 for LMAS '" + region2.getName() + "'\n");
+      complex.writeWarningMsg("SEMxxxxxxW HIST Count overridden from " + oldcount + " to 2 for LMAS '" + region.getName() + "'\n");
     }
     // 26 is the number of letters in suffix; a higher count would run past the end when the
     // dataset letters are built.
@@ -114,7 +114,7 @@ public class EyuHist extends ResDs implements DefaultResourceCallback {
       int oldcount = count;
       count_source = count_source + "(overridden)";
       count = 26;
-      complex.writeWarningMsg("SEMxxxxxxW HIST Count overridden from " + oldcount + " to 26 for LMAS '" + region2.getName() + "'\n");
+      complex.writeWarningMsg("SEMxxxxxxW HIST Count overridden from " + oldcount + " to 26 for LMAS '" + region.getName() + "'\n");
     }
     return true;
   }
