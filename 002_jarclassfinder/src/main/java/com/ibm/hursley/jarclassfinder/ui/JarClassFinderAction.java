@@ -149,11 +149,11 @@ public class JarClassFinderAction implements IWorkbenchWindowActionDelegate {
                                 	// If none of the fixed directories exists, the
                                 	// WAS_50_PLUGINDIR classpath variable is used, falling back to
                                 	// ECLIPSE_HOME.
-                                	IPath jettyDir = JavaCore.getClasspathVariable("WAS_50_PLUGINDIR");
-                                	if (jettyDir == null) {
-                                		jettyDir = JavaCore.getClasspathVariable("ECLIPSE_HOME");
+                                	IPath pluginDir = JavaCore.getClasspathVariable("WAS_50_PLUGINDIR");
+                                	if (pluginDir == null) {
+                                		pluginDir = JavaCore.getClasspathVariable("ECLIPSE_HOME");
                                 	}                                	
-                                	dialog.setFilterPath(jettyDir.toString());
+                                	dialog.setFilterPath(pluginDir.toString());
                                 }
                             }
                         }
@@ -282,11 +282,11 @@ public class JarClassFinderAction implements IWorkbenchWindowActionDelegate {
         classRadioButton.addSelectionListener(new SelectionListener(){
 
 			@Override
-			public void widgetDefaultSelected(SelectionEvent arg0) {
+			public void widgetDefaultSelected(SelectionEvent e) {
 			}
 
 			@Override
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent e) {
 				classLabel.setText("Class:");	
 
 			}
@@ -309,11 +309,11 @@ public class JarClassFinderAction implements IWorkbenchWindowActionDelegate {
         propertiesRadioButton.addSelectionListener(new SelectionListener(){
 
 			@Override
-			public void widgetDefaultSelected(SelectionEvent arg0) {
+			public void widgetDefaultSelected(SelectionEvent e) {
 			}
 
 			@Override
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent e) {
 				classLabel.setText("Properties:");
 				
 			}
@@ -402,12 +402,12 @@ public class JarClassFinderAction implements IWorkbenchWindowActionDelegate {
 		otherCheckBox.addSelectionListener(new SelectionListener(){
 
 			@Override
-			public void widgetDefaultSelected(SelectionEvent arg0) {
+			public void widgetDefaultSelected(SelectionEvent e) {
 			}
 
 			@Override
-			public void widgetSelected(SelectionEvent arg0) {
-				otherSearchIn.setEnabled(((Button)arg0.widget).getSelection());				
+			public void widgetSelected(SelectionEvent e) {
+				otherSearchIn.setEnabled(((Button)e.widget).getSelection());				
 			}
 			
 		});
@@ -515,18 +515,18 @@ public class JarClassFinderAction implements IWorkbenchWindowActionDelegate {
                     try {
                         // The id string must match the id under which the results view is
                         // registered, otherwise showView throws and the view is not refreshed.
-                        JarClassView videoView = (JarClassView)PlatformUI.getWorkbench()
+                        JarClassView jarClassView = (JarClassView)PlatformUI.getWorkbench()
                             .getActiveWorkbenchWindow().getActivePage().showView(
                                     "com.ibm.hursley.jarclassfinder.ui.JarClassView"
                                 );
                         // The view is told which kind of result it is showing before it fills its
                         // table.
                         if (searchForClass) {
-                        	videoView.setClassOrProperties("Class");
+                        	jarClassView.setClassOrProperties("Class");
                         } else {
-                        	videoView.setClassOrProperties("Properties");
+                        	jarClassView.setClassOrProperties("Properties");
                         }
-                        videoView.populateTable();
+                        jarClassView.populateTable();
                     } catch (Exception exc) {
                         exc.printStackTrace();
                     }
